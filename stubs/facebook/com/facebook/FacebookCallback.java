@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook SDK (a sign-in and app-events service that is not rebuilt here).
+ * It holds only what the app calls. See README.md.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
