@@ -226,6 +226,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
+        //获取设备id
+        mDeviceId = getUniquePsuedoID();
+        Log.e(TAG, "DeviceId:" + mDeviceId);
+
         //网络配置
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         networkInfo = cm.getActiveNetworkInfo();
@@ -241,10 +245,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //添加好友事件
         logSentFriendRequestEvent();
-
-        //获取设备id
-        mDeviceId = getUniquePsuedoID();
-        Log.e(TAG, "DeviceId:" + mDeviceId);
 
     }
 
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         account = mUserName.getText().toString();
                         password = mPassWord.getText().toString();
                         SharedPreferencesUtils.putStringValue(MainActivity.this, "account_id", account);
-                        account_id = SharedPreferencesUtils.getString(MainActivity.this,
+                        mAccountId = account_id = SharedPreferencesUtils.getString(MainActivity.this,
                                 "account_id", account);
                         Log.e(TAG, "account_id2" + account_id);
                         checkTmcqLogin(account, password);
@@ -534,6 +534,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             reLoad();
         }
 
