@@ -32,7 +32,7 @@ import javax.net.ssl.SSLContext;
 
 public class GameSdkServer implements HttpHandler {
 
-    public static final String DATA = "stubs/game-sdk/gamesdk/game-sdk.properties";
+    private static final String DATA = "stubs/game-sdk/gamesdk/game-sdk.properties";
     private static final String PATH = "/WebServer/taiwan_sdk/";
 
     private static boolean started;

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -296,8 +297,8 @@ public class MainActivityTest {
     public void gameScreenLoadsGamePageWithIds() {
         GameActivity.start(launch().get(), "fb1", "g1", "a1", "d1");
         GameActivity game = Robolectric.buildActivity(GameActivity.class, started()).setup().get();
-        View content = game.findViewById(android.R.id.content);
-        WebView webView = (WebView) ((android.view.ViewGroup) content).getChildAt(0);
+        ViewGroup content = game.findViewById(android.R.id.content);
+        WebView webView = (WebView) content.getChildAt(0);
         assertEquals("http://game-sdk.example/WebServer/taiwan_sdk/game.php?fbId=fb1&guestId=g1&accountId=a1&deviceId=d1",
                 shadowOf(webView).getLastLoadedUrl());
     }
