@@ -94,7 +94,7 @@ public class MainActivityTest {
         return text == null ? null : text.getText().toString();
     }
 
-    private static boolean shows(Activity activity, int id) {
+    static boolean shows(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 

@@ -30,7 +30,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         for (int id : new int[] {R.id.ll_login_bg, R.id.ll_guest_bg, R.id.ll_guest_account_bg}) {
-            boolean shows = activity.findViewById(id).getVisibility() == View.VISIBLE;
+            boolean shows = MainActivityTest.shows(activity, id);
             System.out.println(activity.getResources().getResourceEntryName(id) + (shows ? ": shows" : ": hidden"));
         }
         System.out.println("screenshot: target/screen.png");
