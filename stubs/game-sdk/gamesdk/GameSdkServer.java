@@ -35,6 +35,9 @@ public class GameSdkServer implements HttpHandler {
     private static final String DATA = "stubs/game-sdk/gamesdk/game-sdk.properties";
     private static final String PATH = "/WebServer/taiwan_sdk/";
 
+    /** Set by a test: when not 0, every page answers with this HTTP status and an HTML error page. */
+    public static volatile int status;
+
     private static boolean started;
     private final Properties data;
 
@@ -80,7 +83,9 @@ public class GameSdkServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String page = exchange.getRequestURI().getPath().substring(PATH.length());
         String body;
-        if (page.equals("version.php")) {
+        if (status != 0) {
+            body = "<html><body><h1>" + status + "</h1></body></html>";
+        } else if (page.equals("version.php")) {
             JsonObject version = new JsonObject();
             version.addProperty("versionCode", Integer.parseInt(data.getProperty("versionCode")));
             version.addProperty("version", data.getProperty("version"));
@@ -98,7 +103,7 @@ public class GameSdkServer implements HttpHandler {
             return;
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status != 0 ? status : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

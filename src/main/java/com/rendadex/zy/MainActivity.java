@@ -48,6 +48,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -153,6 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Log.e("wj_______", "mAccountId:" + mAccountId);
             GameActivity.start(MainActivity.this, fbid, guestId, mAccountId, mDeviceId);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            return;
         }
         if (mAccountId != null && mAccountId.length() > 0) {
             if (mSpFbId != null && mSpFbId.length() > 0) {
@@ -619,10 +621,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Gson gson = new Gson();
 
                 //2.自己的一个Been类
-                UpdataBeen updataBeen = gson.fromJson(string, UpdataBeen.class);
+                UpdataBeen updataBeen;
+                try {
+                    updataBeen = gson.fromJson(string, UpdataBeen.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
 
                 //3.解析里面的属性
-                UpdataBeen.DataBean bean = updataBeen.getData();
+                UpdataBeen.DataBean bean = updataBeen == null ? null : updataBeen.getData();
+                if (bean == null) {
+                    return;
+                }
                 //新版的版本号  2
                 serviceVersionCode = String.valueOf(bean.getVersionCode());
                 //服务器版本号  2.1.1
@@ -663,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Log.e("onResponse", "checkTmcqLogin:" + string);
-                if (string.equals("1")) {
+                if (!response.isSuccessful() || string.equals("1")) {
                     Log.e(TAG, "校验失败");
                     SharedPreferencesUtils.putStringValue(MainActivity.this, "account_id", account);
 

@@ -54,8 +54,9 @@ public class MainActivityTest {
     }
 
     @Before
-    public void noToken() {
+    public void reset() {
         AccessToken.setCurrentAccessToken(null);
+        GameSdkServer.status = 0;
     }
 
     /** Plays the host's part (an installed APK is signed), then launches the real MainActivity. */
@@ -131,8 +132,16 @@ public class MainActivityTest {
 
     @Test
     public void updateCheckStoresServerVersion() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        GameSdkServer.status = 500;
+        launch();
+        await(() -> ShadowLog.getLogsForTag("wj______").stream().anyMatch(item -> item.msg.startsWith("string:<html>")));
+        GameSdkServer.status = 0;
         launch();
         await(() -> stored("versionDesc") != null);
+        assertNull("an error page crashes no thread", crash[0]);
+        Thread.setDefaultUncaughtExceptionHandler(null);
         Properties data = GameSdkServer.data();
         for (String key : new String[] {"versionCode", "version", "versionDesc"}) {
             assertEquals(data.getProperty(key), stored(key));
@@ -213,6 +222,16 @@ public class MainActivityTest {
         assertEquals("laowanjia", userName.getText().toString());
     }
 
+    @Test
+    public void accountServerErrorIsNoSignIn() throws Exception {
+        GameSdkServer.status = 500;
+        MainActivity activity = launch().get();
+        confirmAccount(activity, "laowanjia", "tm123456");
+        await(() -> snackbar(activity) != null);
+        assertTrue(snackbar(activity).startsWith("登入失敗"));
+        assertNull(started());
+    }
+
     private static void confirmAccount(MainActivity activity, String account, String password) {
         activity.findViewById(R.id.iv_tm_login).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -233,10 +252,13 @@ public class MainActivityTest {
     @Test
     public void autoSignInWithStoredAccountCarriesDeviceId() {
         store("account_id", "laowanjia");
+        store("FB_ID", "fb1");
+        store("GUEST_ID", "20260101120000123456");
         launch();
         Intent game = startedGame();
         assertEquals("laowanjia", game.getStringExtra("accountId"));
         assertEquals(MainActivity.getUniquePsuedoID(), game.getStringExtra("deviceId"));
+        assertNull("the game opens once", started());
     }
 
     private static void dropNetwork() {
