@@ -255,29 +255,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         callbackManager = CallbackManager.Factory.create();
         if (networkInfo == null || !networkInfo.isAvailable()) {
             Toast.makeText(MainActivity.this, "當前網絡不可用", Toast.LENGTH_SHORT).show();
-        } else {
-            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
-                @Override
-                public void onSuccess(LoginResult loginResult) {
-                    getLoginInfo(loginResult.getAccessToken());
-                }
+        }
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                getLoginInfo(loginResult.getAccessToken());
+            }
 
-                @Override
-                public void onCancel() {
-                    showMsg("取消登錄了");
-                }
+            @Override
+            public void onCancel() {
+                showMsg("取消登錄了");
+            }
 
-                @Override
-                public void onError(FacebookException error) {
-                    showMsg("登錄異常：" + error);
-                    if (error instanceof FacebookAuthorizationException) {
-                        if (AccessToken.getCurrentAccessToken() != null) {
-                            LoginManager.getInstance().logOut();
-                        }
+            @Override
+            public void onError(FacebookException error) {
+                showMsg("登錄異常：" + error);
+                if (error instanceof FacebookAuthorizationException) {
+                    if (AccessToken.getCurrentAccessToken() != null) {
+                        LoginManager.getInstance().logOut();
                     }
                 }
-            });
-        }
+            }
+        });
 
     }
 
@@ -472,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     mTvGuestName.setText("賬號：" + mSpguestId);
 
-                    mTvGuestPwd.setText("密碼：" + mSpguestId);
+                    mTvGuestPwd.setText("密碼：" + mSpguestId.substring(mSpguestId.length() - 6));
                 }
                 mLlGuestAccountBg.setVisibility(View.VISIBLE);
                 break;
@@ -667,6 +666,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("onFailure", "checkTmcqLogin:" + e);
+                Snackbar.make(mLlLoginBg, "當前網絡不可用", Snackbar.LENGTH_LONG).show();
             }
 
             @Override
