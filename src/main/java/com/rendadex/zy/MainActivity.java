@@ -175,9 +175,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mLlLoginBg = (LinearLayout) findViewById(R.id.ll_login_bg);
-        mLlGuestBg = (LinearLayout) findViewById(R.id.ll_guest_bg);
-        mLlGuestAccountBg = (LinearLayout) findViewById(R.id.ll_guest_account_bg);
+        mLlLoginBg = findViewById(R.id.ll_login_bg);
+        mLlGuestBg = findViewById(R.id.ll_guest_bg);
+        mLlGuestAccountBg = findViewById(R.id.ll_guest_account_bg);
         mLlLoginBg.getBackground().setAlpha(200);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -187,14 +187,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 AnimationUtils.showAndHiddenAnimation(mLlLoginBg, AnimationUtils.AnimationState.STATE_SHOW, 1000);
             }
         }, 500);
-        mIvFbLogin = (ImageView) findViewById(R.id.iv_fb_login);
-        mIvPhoneLogin = (ImageView) findViewById(R.id.iv_phone_login);
-        mIvTmLogin = (ImageView) findViewById(R.id.iv_tm_login);
-        mBtCancel = (Button) findViewById(R.id.bt_cancel);
-        mBtGuest = (Button) findViewById(R.id.bt_guest);
-        mBtGuestAccountSure = (Button) findViewById(R.id.bt_guest_account_sure);
-        mTvGuestName = (TextView) findViewById(R.id.tv_guest_name);
-        mTvGuestPwd = (TextView) findViewById(R.id.tv_guest_pwd);
+        mIvFbLogin = findViewById(R.id.iv_fb_login);
+        mIvPhoneLogin = findViewById(R.id.iv_phone_login);
+        mIvTmLogin = findViewById(R.id.iv_tm_login);
+        mBtCancel = findViewById(R.id.bt_cancel);
+        mBtGuest = findViewById(R.id.bt_guest);
+        mBtGuestAccountSure = findViewById(R.id.bt_guest_account_sure);
+        mTvGuestName = findViewById(R.id.tv_guest_name);
+        mTvGuestPwd = findViewById(R.id.tv_guest_pwd);
         mIvFbLogin.setOnClickListener(this);
         mIvPhoneLogin.setOnClickListener(this);
         mIvTmLogin.setOnClickListener(this);
@@ -420,8 +420,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.iv_tm_login:
                 AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                 logginView = (LinearLayout) getLayoutInflater().inflate(R.layout.login_view, null);
-                mUserName = (EditText) logginView.findViewById(R.id.userName);
-                mPassWord = (EditText) logginView.findViewById(R.id.psw);
+                mUserName = logginView.findViewById(R.id.userName);
+                mPassWord = logginView.findViewById(R.id.psw);
                 dialog.setView(logginView);
                 dialog.setTitle("天命傳奇 沙城紀元登錄");
                 dialog.setCancelable(false);
