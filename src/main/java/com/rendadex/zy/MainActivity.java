@@ -385,11 +385,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("iv_phone_login", "mSpguestId:" + mSpguestId + "mSpFbId:" + mSpFbId);
                 if (mSpguestId != null && mSpguestId.length() > 0) {
                     if (mSpFbId != null && mSpFbId.length() > 0) {
-                        String guestId = mSpguestId;
                         if (networkInfo == null || !networkInfo.isAvailable()) {
                             Toast.makeText(MainActivity.this, "當前網絡不可用", Toast.LENGTH_SHORT).show();
                         } else {
-                            GameActivity.start(MainActivity.this, mSpFbId, guestId, mDeviceId);
+                            GameActivity.start(MainActivity.this, mSpFbId, mSpguestId, mDeviceId);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
 
