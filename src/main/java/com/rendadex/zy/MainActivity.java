@@ -317,8 +317,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void checkLogin() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        boolean isLoggedIn = accessToken == null;
-        if (isLoggedIn) {
+        boolean isLoggedOut = accessToken == null;
+        if (isLoggedOut) {
             getSp();
         } else {
             getLoginInfo(accessToken);
