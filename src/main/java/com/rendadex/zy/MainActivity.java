@@ -346,14 +346,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.e("getLoginInfo:", "fbid:" + fbid + "guestId:" + guestId + "mSpFbId:" + mSpFbId + "mSpguestId:" + mSpguestId);
                     SharedPreferencesUtils.putStringValue(MainActivity.this, "FB_ID", fbid);
 
-                    String mSpFbId = SharedPreferencesUtils.getStringValue(MainActivity.this, "FB_ID", "");
-                    String mSpguestId = SharedPreferencesUtils.getStringValue(MainActivity.this, "GUEST_ID", "");
+                    String storedFbId = SharedPreferencesUtils.getStringValue(MainActivity.this, "FB_ID", "");
+                    String storedGuestId = SharedPreferencesUtils.getStringValue(MainActivity.this, "GUEST_ID", "");
 
-                    if (mSpFbId != null && mSpFbId.length() > 0) {
+                    if (storedFbId != null && storedFbId.length() > 0) {
                         if (networkInfo == null || !networkInfo.isAvailable()) {
                             Toast.makeText(MainActivity.this, "當前網絡不可用", Toast.LENGTH_SHORT).show();
                         } else {
-                            GameActivity.start(MainActivity.this, mSpFbId, mSpguestId, mDeviceId);
+                            GameActivity.start(MainActivity.this, storedFbId, storedGuestId, mDeviceId);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
 
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (networkInfo == null || !networkInfo.isAvailable()) {
                             Toast.makeText(MainActivity.this, "當前網絡不可用", Toast.LENGTH_SHORT).show();
                         } else {
-                            GameActivity.start(MainActivity.this, fbid, MainActivity.this.mSpguestId, mDeviceId);
+                            GameActivity.start(MainActivity.this, fbid, mSpguestId, mDeviceId);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
 
