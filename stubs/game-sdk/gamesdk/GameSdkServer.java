@@ -82,9 +82,10 @@ public class GameSdkServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String page = exchange.getRequestURI().getPath().substring(PATH.length());
+        int error = status;
         String body;
-        if (status != 0) {
-            body = "<html><body><h1>" + status + "</h1></body></html>";
+        if (error != 0) {
+            body = "<html><body><h1>" + error + "</h1></body></html>";
         } else if (page.equals("version.php")) {
             JsonObject version = new JsonObject();
             version.addProperty("versionCode", Integer.parseInt(data.getProperty("versionCode")));
@@ -103,7 +104,7 @@ public class GameSdkServer implements HttpHandler {
             return;
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status != 0 ? status : 200, bytes.length);
+        exchange.sendResponseHeaders(error != 0 ? error : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
